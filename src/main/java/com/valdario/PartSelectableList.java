@@ -73,7 +73,7 @@ public class PartSelectableList extends DialogPreference{
 		radioButtonParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		imageViewParams.weight = 2;
 		
-		android.view.View.OnClickListener onClickListener = 
+		View.OnClickListener onClickListener = 
 			new View.OnClickListener() 
 			{					
 				@Override public void onClick(View v) 
@@ -94,7 +94,7 @@ public class PartSelectableList extends DialogPreference{
 				} 					
 			};	
 			
-			android.view.View.OnClickListener lockAlertListener =
+			View.OnClickListener lockAlertListener =
 					new View.OnClickListener() {					
 						@Override public void onClick(View v) 
 						{showLockAlert();} 					
