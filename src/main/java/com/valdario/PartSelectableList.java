@@ -51,7 +51,7 @@ public class PartSelectableList extends DialogPreference{
 		
 		final int numOfRows = bgNames.length;
 		
-		bgSelectionMain = (LinearLayout) view.findViewById(R.id.bgSelectionMain);
+		bgSelectionMain = view.findViewById(R.id.bgSelectionMain);
 		this.rbBgRow = new LinearLayout[numOfRows];
 		this.rbBg = new RadioButton[numOfRows];
 		this.tvBg = new TextView[numOfRows];
